@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: no registry serves it.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(ResourceLocation location) {
+}

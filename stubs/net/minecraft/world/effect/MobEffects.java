@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: no registry serves it.
+package net.minecraft.world.effect;
+
+public enum MobEffects {
+    BLINDNESS,
+    DARKNESS,
+    INVISIBILITY
+}
