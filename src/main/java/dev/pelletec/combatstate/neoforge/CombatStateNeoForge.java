@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-@Mod("combat_state")
+@Mod(CombatState.MOD_ID)
 public class CombatStateNeoForge {
     public CombatStateNeoForge(IEventBus modBus) {
         ModLoadingContext.get().getActiveContainer()
