@@ -21,7 +21,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The jobs, played through the example host, which loads the mod once; A is the local client's player.
+// Scenarios played through the example host, which loads the mod once; A is the local client's player.
 class CombatStateTest {
     private final ExampleHost host = new ExampleHost();
 
